@@ -1,0 +1,58 @@
+package com.galbenex.zuoyoutv;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galbenex.zuoyoutv.utils.DfuUpdateManager;
+
+public class UpdateActivity extends Activity {
+
+    public static final int UPDATE_OK = 1010;
+    private ProgressBar progressBar;
+    private TextView desc;
+    private ImageView updateOk;
+    private ImageView backImage;
+    private TextView updateing;
+    private static Handler handler;
+    private UpdateActivity thisActivity;
+
+    public static Handler getHandler() {
+        return handler;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        thisActivity = this;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
+        progressBar = (ProgressBar) findViewById(R.id.controller_update_progress);
+        desc = (TextView) findViewById(R.id.controller_update_desc);
+        updateOk = (ImageView) findViewById(R.id.controller_update_ok);
+        backImage = (ImageView) findViewById(R.id.back_image);
+        updateing = (TextView) findViewById(R.id.controller_updateing);
+        backImage.setOnClickListener(v -> thisActivity.finish());
+        DfuUpdateManager.getInstance(ZApplication.getContext()).bootcmd();
+        handler = new Handler(msg -> {
+            switch (msg.what) {
+                case UPDATE_OK:
+                    updateOk();
+                    break;
+                default:
+                    break;
+            }
+            return false;
+        });
+    }
+
+    private void updateOk() {
+        progressBar.setVisibility(View.GONE);
+        desc.setVisibility(View.INVISIBLE);
+        updateing.setVisibility(View.INVISIBLE);
+        updateOk.setVisibility(View.VISIBLE);
+    }
+}
