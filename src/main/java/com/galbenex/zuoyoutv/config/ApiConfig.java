@@ -9,7 +9,10 @@ public class ApiConfig {
      */
     public static String DEVICE_ID="";//设备ID
     public static final String nettype="1";//nettype  网络类型  1:wifi  2:以太网
-    public static final String apiUrl = "https://api.tvservice.example/tv.php";//接口地址
+    /**
+     * Not final either: a run or a test points it at a server on this machine.
+     */
+    public static String apiUrl = "https://api.tvservice.example/tv.php";//接口地址
     public static final String APP_KEY = "YOUR_APP_KEY";//appkey
     public static final String appid="YOUR_APP_ID";                //appid
     public static final String UPDATE="update";//更新

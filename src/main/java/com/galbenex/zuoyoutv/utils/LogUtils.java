@@ -26,10 +26,10 @@ public class LogUtils {
 
     private static void log(int type, String tag,String msg) {
         tag = tag == null ? "" : tag;
-        // Index 4 assumes exactly one public wrapper (d, i, w, e, v) between the caller and log.
-        // Adding another layer reports the wrong file, line and method.
-        StackTraceElement traceElements = Thread.currentThread()
-                .getStackTrace()[4];
+        // Index 2 assumes exactly one public wrapper (d, i, w, e, v) between the caller and log.
+        // Adding another layer reports the wrong file, line and method. A Throwable's trace starts
+        // here on every VM, unlike Thread.getStackTrace, whose own frames differ between VMs.
+        StackTraceElement traceElements = new Throwable().getStackTrace()[2];
 
         StringBuilder sb = new StringBuilder();
         sb.append(tag).append("(").append(traceElements.getFileName())

@@ -3,6 +3,7 @@ package com.galbenex.zuoyoutv.utils;
 import android.util.Log;
 
 import com.galbenex.zuoyoutv.ZApplication;
+import com.galbenex.zuoyoutv.config.ApiConfig;
 import com.galbenex.zuoyoutv.utils.shareprefs.DefaultSharePreModel;
 
 import java.net.URLEncoder;
@@ -27,11 +28,11 @@ public class OkHttpUtils {
         String ts = System.currentTimeMillis()+"";
         // The argument is fixed, so nettype is always "1" here.
         String nettype = networkState("wifi") + "";
-        String appid = "YOUR_APP_ID";
+        String appid = ApiConfig.appid;
         String token = "";
         String sign = "";
         OkHttpClient okHttpClient = new OkHttpClient();
-        String url = "https://api.tvservice.example/tv.php";
+        String url = ApiConfig.apiUrl;
         HttpUrl httpUrl = HttpUrl.parse(url).newBuilder()
                 .addQueryParameter("act",act)
                 .addQueryParameter("ts",ts)
@@ -121,7 +122,7 @@ public class OkHttpUtils {
     }
 
     private static String signCode(String act,String ts,String token,String nettype){
-        String appid = "YOUR_APP_ID";
+        String appid = ApiConfig.appid;
         String secret = "YOUR_APP_SECRET";
         String needSign = act + appid + ts + nettype + token + secret;
         return SecurityUtil.getMd5(needSign);
