@@ -1,0 +1,68 @@
+/*
+ * The start: runs the app in Robolectric, its Android host here, the way the host would start it.
+ * It starts the stub TV API server on its store and points ApiConfig.apiUrl at it, plugs in the
+ * stand-in controller (gamepad mode, firmware 2, older than the store's), launches the manifest's
+ * launcher activity, runs the main looper for 12 s of app time while the network answers, opens
+ * the screens the app started, and prints the app's log, the screen that shows and the update
+ * button's state. Not a test: the
+ * README's start command runs it with `mvn test -Dtest=AppStart`.
+ */
+package com.galbenex.zuoyoutv.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageButton;
+
+import com.galbenex.zuoyoutv.R;
+import com.galbenex.zuoyoutv.config.ApiConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        try (StubApiServer server = new StubApiServer(new File("stubs/store"))) {
+            ApiConfig.apiUrl = server.apiUrl();
+            new StubController(0x20BC, 0x503B, 0x0581, 0x011C, 2).plug(true);
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            for (int i = 0; i < 120; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(25);
+            }
+
+            ImageButton button = activity.findViewById(R.id.update_button);
+            String screens = activity.getClass().getSimpleName();
+            // The host opens each screen the app started, on top of the last.
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Class<? extends Activity> started = Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                screens = Robolectric.buildActivity(started, next).setup().get().getClass().getSimpleName()
+                        + " over " + screens;
+            }
+            System.out.println("Screen: " + screens);
+            System.out.println("Update button: "
+                    + app.getResources().getResourceEntryName(shadowOf(button.getDrawable()).getCreatedFromResId())
+                    + (button.isEnabled() ? ", enabled" : ", disabled"));
+        }
+    }
+}
