@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,6 +48,11 @@ public abstract class AppHost {
             Thread.sleep(10);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Whether the app has logged a line containing text. */
+    protected static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("\"TOM-LOG-TV").stream().anyMatch(log -> log.msg.contains(text));
     }
 
     protected static <T extends Activity> T open(Class<T> activity, Intent intent) {

@@ -56,6 +56,7 @@ public class ControllerTest extends AppHost {
         runUntilButton("no_controller", false);
         controller.plug(true);
         runUntilButton("update_need", true);
+        assertTrue(logged("version:[固件版本=2]"));
         settle();
         controller.unplug();
         runUntilButton("no_controller", false);
@@ -84,8 +85,8 @@ public class ControllerTest extends AppHost {
         startApp();
         controller.press((byte) 0x01, (byte) 0x80);
         controller.plug(true);
-        runUntilButton("update_need", true);
-        assertTrue(ShadowLog.getLogsForTag("\"TOM-LOG-TV").stream().anyMatch(log -> log.msg.contains("[01 80 00")));
+        runUntil("version read again", () -> logged("version:[固件版本=2]"));
+        assertTrue(logged("readFromUsb:[01 80 00"));
     }
 
     @Test

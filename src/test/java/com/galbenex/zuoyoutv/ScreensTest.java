@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppHost {
@@ -54,7 +53,6 @@ public class ScreensTest extends AppHost {
     @Test
     public void usbStateBroadcastReachesTheManifestReceiver() throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
-        runUntil("receiver logged the action", () -> ShadowLog.getLogsForTag("\"TOM-LOG-TV").stream()
-                .anyMatch(log -> log.msg.contains("onReceive:[android.hardware.usb.action.USB_STATE]")));
+        runUntil("receiver logged the action", () -> logged("onReceive:[android.hardware.usb.action.USB_STATE]"));
     }
 }
