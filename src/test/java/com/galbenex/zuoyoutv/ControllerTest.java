@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.galbenex.zuoyoutv.config.ApiConfig;
+import com.galbenex.zuoyoutv.entity.IdEntity;
 import com.galbenex.zuoyoutv.stubs.StubController;
 
 import org.junit.After;
@@ -32,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest extends AppHost {
 
-    private final StubController controller = new StubController(0x20BC, 0x503B, 0x0581, 0x011C, 2);
+    private final StubController controller = new StubController(new IdEntity(0x20BC, 0x503B, 0x0581, 0x011C, "TCA"), 2);
     private ImageButton button;
 
     @After

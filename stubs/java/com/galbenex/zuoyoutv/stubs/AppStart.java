@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 
 import com.galbenex.zuoyoutv.R;
 import com.galbenex.zuoyoutv.config.ApiConfig;
+import com.galbenex.zuoyoutv.entity.IdEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         try (StubApiServer server = new StubApiServer(new File("stubs/store"))) {
             ApiConfig.apiUrl = server.apiUrl();
-            new StubController(0x20BC, 0x503B, 0x0581, 0x011C, 2).plug(true);
+            new StubController(new IdEntity(0x20BC, 0x503B, 0x0581, 0x011C, "TCA"), 2).plug(true);
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

@@ -2,11 +2,12 @@
  * Stand-in for the remote TV API server (ApiConfig.apiUrl), which can't be reached here. It listens
  * on 127.0.0.1, checks each request's sign, decodes its token, answers the acts "activate" and
  * "handleupgrade" from its own store (the newest app package in app/, the firmware files in
- * firmware/), encodes its answers as the app's SecurityUtil decodes them, and serves the files it
+ * firmware/), encodes its answers with the protocol's encoding (SecurityUtil), and serves the files it
  * names under /files/.
  */
 package com.galbenex.zuoyoutv.stubs;
 
+import com.galbenex.zuoyoutv.utils.SecurityUtil;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,8 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -81,8 +80,7 @@ public class StubApiServer implements AutoCloseable {
         } else {
             answer = result("0", "unknown act", null);
         }
-        String body = Base64.getEncoder().encodeToString(new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
-        send(exchange, 200, body.getBytes(StandardCharsets.US_ASCII));
+        send(exchange, 200, SecurityUtil.encode(new Gson().toJson(answer)).getBytes(StandardCharsets.US_ASCII));
     }
 
     /**
@@ -91,16 +89,12 @@ public class StubApiServer implements AutoCloseable {
      */
     public static String[] checkedToken(Map<String, String> query) {
         String token = query.get("token");
-        String sign = md5(query.get("act") + APPID + query.get("ts") + query.get("nettype") + token + SECRET);
+        String sign = SecurityUtil.getMd5(query.get("act") + APPID + query.get("ts") + query.get("nettype") + token + SECRET);
         if (token == null || !sign.equals(query.get("sign")) || !APPID.equals(query.get("appid"))) {
             return null;
         }
-        try {
-            String text = new String(Base64.getDecoder().decode(decodeUrl(token)), StandardCharsets.UTF_8);
-            return text.split("\\|\\|", -1);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        String text = SecurityUtil.decode(decodeUrl(token));
+        return text == null ? null : text.split("\\|\\|", -1);
     }
 
     /** Token: system version, app version, ip, width, height, brand, model, android id, mac, ... */
@@ -108,7 +102,7 @@ public class StubApiServer implements AutoCloseable {
         if (token.length < 11) {
             return result("0", "bad device info", null);
         }
-        String deviceId = md5(token[5] + token[6] + token[7] + token[8]).substring(0, 16);
+        String deviceId = SecurityUtil.getMd5(token[5] + token[6] + token[7] + token[8]).substring(0, 16);
         deviceIds.add(deviceId);
         int appver = 0;
         File[] apks = new File(store, "app").listFiles((dir, name) -> name.matches("\\d+\\.apk"));
@@ -178,17 +172,5 @@ public class StubApiServer implements AutoCloseable {
 
     private static String decodeUrl(String text) {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import com.galbenex.zuoyoutv.config.Constants;
+import com.galbenex.zuoyoutv.entity.IdEntity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsbManager;
@@ -48,17 +49,15 @@ public class StubController {
     public final List<Integer> erases = new ArrayList<>();
     public final List<Integer> writes = new ArrayList<>();
 
-    private final int vidGamepad, pidGamepad, vidBoot, pidBoot;
+    private final IdEntity ids;
     private final Deque<byte[]> replies = new ArrayDeque<>();
     private UsbDevice device;
     private boolean allowed;
     private int plugs;
 
-    public StubController(int vidGamepad, int pidGamepad, int vidBoot, int pidBoot, int version) {
-        this.vidGamepad = vidGamepad;
-        this.pidGamepad = pidGamepad;
-        this.vidBoot = vidBoot;
-        this.pidBoot = pidBoot;
+    /** A controller with the given gamepad-mode and boot-mode ids and firmware version. */
+    public StubController(IdEntity ids, int version) {
+        this.ids = ids;
         Arrays.fill(flash, (byte) 0xFF);
         flash[StubApiServer.FIRMWARE_VERSION_OFFSET] = (byte) version;
     }
@@ -66,7 +65,7 @@ public class StubController {
     /** Plugs it in, in gamepad mode; allowed tells whether the app already has USB permission. */
     public void plug(boolean allowed) {
         this.allowed = allowed;
-        attach(vidGamepad, pidGamepad);
+        attach(ids.getVidgamepad(), ids.getPidgamepad());
     }
 
     public synchronized void unplug() {
@@ -96,7 +95,7 @@ public class StubController {
     }
 
     public boolean inBootMode() {
-        return device != null && device.getProductId() == pidBoot && device.getVendorId() == vidBoot;
+        return device != null && device.getProductId() == ids.getPidboot() && device.getVendorId() == ids.getVidboot();
     }
 
     /** An input report, as a gamepad sends when a button moves; it is read before any reply. */
@@ -144,7 +143,7 @@ public class StubController {
             reply[13] = (byte) version();
             replies.add(reply);
         } else if (startsWith(out, 0x02, 0x20, 0x0b) && new String(out, 3, length - 3).equals("BOOTRESET")) {
-            restart(vidBoot, pidBoot);
+            restart(ids.getVidboot(), ids.getPidboot());
         }
         return length;
     }
@@ -174,7 +173,7 @@ public class StubController {
         }
         replies.add(new byte[]{0x03, (byte) cmd, 0, 0, 0, 0, 0, 0});
         if (cmd == 0xA4) {
-            restart(vidGamepad, pidGamepad);
+            restart(ids.getVidgamepad(), ids.getPidgamepad());
         }
     }
 
