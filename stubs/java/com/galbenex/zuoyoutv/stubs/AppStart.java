@@ -42,10 +42,7 @@ public class AppStart {
             ApiConfig.apiUrl = server.apiUrl();
             new StubController(new IdEntity(0x20BC, 0x503B, 0x0581, 0x011C, "TCA"), 2).plug(true);
 
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             for (int i = 0; i < 120; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(25);
@@ -55,15 +52,19 @@ public class AppStart {
             String screens = activity.getClass().getSimpleName();
             // The host opens each screen the app started, on top of the last.
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                Class<? extends Activity> started = Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                screens = Robolectric.buildActivity(started, next).setup().get().getClass().getSimpleName()
-                        + " over " + screens;
+                screens = open(next).getClass().getSimpleName() + " over " + screens;
             }
             System.out.println("Screen: " + screens);
             System.out.println("Update button: "
                     + app.getResources().getResourceEntryName(shadowOf(button.getDrawable()).getCreatedFromResId())
                     + (button.isEnabled() ? ", enabled" : ", disabled"));
         }
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, as the host does. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 }
