@@ -179,7 +179,7 @@ public class LogUtils {
                 String manufacturer = Build.MANUFACTURER;
                 String model = Build.MODEL;
                 logFileWriter.write("\n" + "\n" + "    =======  LOG   =======\nPhone device=" + manufacturer + " "
-                        + model + "\nAndroid version=" + "" + "\n");
+                        + model + "\nAndroid version=" + Build.VERSION.RELEASE + "\n");
             } catch (IOException e) {
                 e("create log file err" + e);
                 return;
@@ -195,7 +195,13 @@ public class LogUtils {
         } catch (IOException e) {
             e("write msg to log file err" + e);
 
-            // Dropping the writer makes the next call reopen the file and write the header again.
+            // Closing and dropping the writer makes the next call reopen the file and write the
+            // header again.
+            try {
+                logFileWriter.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             logFileWriter = null;
         }
 
