@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -103,6 +104,11 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
         @Override
         public void onDownloadFailed(Exception e) {
             LogUtils.d("onDownloadFailed" + Log.getStackTraceString(e));
+            AppUpdateActivity.this.runOnUiThread(() -> {
+                outerActivity().updateProgress.setVisibility(View.GONE);
+                outerActivity().findViewById(R.id.down_update).setEnabled(true);
+                Toast.makeText(outerActivity(), R.string.http_net_err, Toast.LENGTH_SHORT).show();
+            });
         }
 
         private AppUpdateActivity outerActivity() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.galbenex.zuoyoutv.bean.httpresponse.ActivateUpdateBean;
@@ -79,6 +80,17 @@ public class ActivationTest extends AppHost {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.galbenex.zuoyoutv.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheNetworkErrorAndOffersTheButtonAgain() throws Exception {
+        AppUpdateActivity appUpdate = open(AppUpdateActivity.class, new Intent().putExtra("updateBean",
+                "{\"appver\":9,\"msg\":\"m\",\"updateurl\":\"" + server.apiUrl().replace("tv.php", "files/app/9.apk") + "\"}"));
+        appUpdate.findViewById(R.id.down_update).performClick();
+        runUntil("button again", () -> appUpdate.findViewById(R.id.down_update).isEnabled());
+        assertEquals(View.GONE, appUpdate.findViewById(R.id.app_update_progress).getVisibility());
+        assertEquals(appUpdate.getString(R.string.http_net_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(appUpdate.isFinishing());
     }
 
     @Test
