@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,9 +75,11 @@ public class ControllerTest extends AppHost {
         startApp();
         controller.plug(false);
         runUntilButton("update_button", false);
-        runUntil("asked again", () -> ShadowLog.getLogsForTag("\"TOM-LOG-TV").stream()
+        runUntil("polled on", () -> ShadowLog.getLogsForTag("\"TOM-LOG-TV").stream()
                 .filter(log -> log.msg.contains("runTask:")).count() >= 3);
         assertFalse(drawable(button).equals("update_need"));
+        assertEquals("asked once", 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.android.example.USB_PERMISSION")).count());
         controller.allow();
         runUntilButton("update_need", true);
     }
@@ -88,6 +91,9 @@ public class ControllerTest extends AppHost {
         controller.plug(true);
         runUntil("version read again", () -> logged("version:[固件版本=2]"));
         assertTrue(logged("readFromUsb:[01 80 00"));
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse("no retry once read", logged("readFromUsb:["));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in controller: a Robolectric shadow of UsbDeviceConnection that hands the
- * app's transfers on a connection to the StubController it was opened for. Registered in
- * robolectric.properties.
+ * app's transfers on a connection to the StubController it was opened for, while the connection
+ * holds its claimed interface. Registered in robolectric.properties.
  */
 package com.galbenex.zuoyoutv.stubs;
 
@@ -20,21 +20,24 @@ public class StubControllerConnection {
 
     @RealObject
     private UsbDeviceConnection realConnection;
+    private boolean claimed;
 
     @Implementation
     protected boolean claimInterface(UsbInterface intf, boolean force) {
-        return controller() != null;
+        claimed = controller() != null;
+        return claimed;
     }
 
     @Implementation
     protected boolean releaseInterface(UsbInterface intf) {
+        claimed = false;
         return controller() != null;
     }
 
     @Implementation
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
         StubController controller = controller();
-        return controller == null ? -1 : controller.transfer(endpoint, buffer, length);
+        return controller == null || !claimed ? -1 : controller.transfer(endpoint, buffer, length);
     }
 
     /** The controller behind the device this connection was opened for, while it is plugged. */

@@ -58,12 +58,13 @@ public class DfuUpdateManager {
 
 
     /**
-     * Message 1 retries the version read. Message 2 runs runTask and message 3 runs
-     * checkUsbChanged, and both repost themselves every 2000 ms until removeMessages cancels them.
+     * Message 1 retries the version read, command and reply. Message 2 runs runTask and message 3
+     * runs checkUsbChanged, and both repost themselves every 2000 ms until removeMessages cancels
+     * them.
      */
     private final Handler handler = new Handler(msg -> {
         if (msg.what == 1) {
-            readFromUsb();
+            getVersion(mVersionDevice);
         } else if (msg.what == 2) {
             runTask();
             getHandler().sendEmptyMessageDelayed(2, 2000);
@@ -84,6 +85,7 @@ public class DfuUpdateManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
+                context.unregisterReceiver(this);
                 synchronized (this) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
@@ -158,6 +160,16 @@ public class DfuUpdateManager {
         UsbDevice usbDevice = findDevice(usbList, true);
         LogUtils.d("usbdevice is null=" + (usbDevice == null) + "isupdate=" + isUpdate);
         if (usbDevice != null) {
+            //升级和阅读固件只能做一次
+            // Once for gamepad mode (isUpdate 1) and once for boot mode (2), until a plug change or
+            // start() clears it.
+            if (isNormal(usbDevice, idEntity) || isUpdate(usbDevice, idEntity)) {
+                int mode = isUpdate(usbDevice, idEntity) ? 2 : 1;
+                if (isUpdate == mode) {
+                    return;
+                }
+                isUpdate = mode;
+            }
             // Without permission, reBootOrUpdate runs later from usbReceiver once the user grants
             // it.
             if (manager.hasPermission(usbDevice)) {
@@ -168,13 +180,6 @@ public class DfuUpdateManager {
                 IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
                 context.registerReceiver(usbReceiver, filter);
                 manager.requestPermission(usbDevice, pi);
-            }
-            //升级和阅读固件只能做一次
-            if (isNormal(usbDevice, idEntity) || isUpdate(usbDevice, idEntity)) {
-                if (isUpdate != 0) {
-                    return;
-                }
-                isUpdate = 1;
             }
         }
     }
@@ -275,6 +280,8 @@ public class DfuUpdateManager {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    connection.close();
                 }
             }
         }
@@ -294,7 +301,8 @@ public class DfuUpdateManager {
             String msg = sb.toString();
             LogUtils.d(msg);
             // The prefix test on the hex string means byte 0 is 0x02 and byte 1 is 0x1C. Otherwise
-            // the read is retried every 2 s with no retry limit.
+            // command and read are retried every 2 s with no retry limit, one retry pending at a
+            // time.
             if (msg.startsWith("02 1C")) {
                 // Unsigned, so 0..255; for example 0x8C gives 140, never the negative sentinel.
                 int v = data[13] & 0xFF;
@@ -304,6 +312,7 @@ public class DfuUpdateManager {
                     dfuUpdateListener.version(idEntity.getName(), v);
                 }
             } else {
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 2000);
             }
         }
@@ -388,6 +397,9 @@ public class DfuUpdateManager {
                     connection.claimInterface(intf, true);
                     connection.bulkTransfer(endpoint, bootcmd, bootcmd.length, 0);
                 } catch (Exception e) {
+                    LogUtils.e("bootcmd err" + e);
+                } finally {
+                    connection.close();
                 }
             }
         }
