@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
     private final int NO_CONTROLLER = 0;
     private final int NO_UPDATE = 1;
     private final int NEED_UPDATE = 2;
-    String controllerDownPath = null;
+    volatile String controllerDownPath = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +202,9 @@ public class MainActivity extends Activity {
         @Override
         public void onDownloadFailed(Exception e) {
             LogUtils.d("onDownloadFailed");
+            if (UpdateActivity.getHandler() != null) {
+                UpdateActivity.getHandler().sendEmptyMessage(UpdateActivity.DOWNLOAD_FAIL);
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import com.galbenex.zuoyoutv.utils.DfuUpdateManager;
 public class UpdateActivity extends Activity {
 
     public static final int UPDATE_OK = 1010;
+    public static final int DOWNLOAD_FAIL = 1011;
     private ProgressBar progressBar;
     private TextView desc;
     private ImageView updateOk;
@@ -42,11 +43,21 @@ public class UpdateActivity extends Activity {
                 case UPDATE_OK:
                     updateOk();
                     break;
+                case DOWNLOAD_FAIL:
+                    progressBar.setVisibility(View.GONE);
+                    updateing.setText(R.string.http_net_err);
+                    break;
                 default:
                     break;
             }
             return false;
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler = null;
     }
 
     private void updateOk() {

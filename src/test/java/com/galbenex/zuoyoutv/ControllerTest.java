@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.galbenex.zuoyoutv.config.ApiConfig;
 import com.galbenex.zuoyoutv.entity.IdEntity;
@@ -145,5 +146,18 @@ public class ControllerTest extends AppHost {
         runUntilButton("update_button", false);
         assertEquals(3, controller.version());
         assertFalse(controller.inBootMode());
+    }
+
+    @Test
+    public void aFailedFirmwareDownloadShowsTheNetworkErrorOnTheUpdateScreen() throws Exception {
+        startApp();
+        controller.plug(true);
+        runUntilButton("update_need", true);
+        server.close();
+        button.performClick();
+        UpdateActivity update = open(UpdateActivity.class, nextStarted());
+        runUntil("download failed", () -> update.findViewById(R.id.controller_update_progress).getVisibility() == View.GONE);
+        assertEquals(update.getString(R.string.http_net_err),
+                ((TextView) update.findViewById(R.id.controller_updateing)).getText().toString());
     }
 }

@@ -371,6 +371,7 @@ public class DfuUpdateManager {
                     dfuUpdateListener.onDownLoad(usbEndpointout, connection, Constants.szCryptTab, idEntity);
                 }
             } catch (Exception e) {
+                dfuUpdateListener.updateFail();
             }
         } else if (isNormal(device, idEntity)) {
             LogUtils.d("getversion");
