@@ -126,7 +126,8 @@ public class ControllerTest extends AppHost {
         assertEquals(View.GONE, update.findViewById(R.id.controller_update_progress).getVisibility());
 
         // The image from 0x1600 on stands in the flash; pages were erased from the image size, and
-        // reports went up to the last byte that is not 0xFF, leaving out those that are all 0xFF.
+        // reports went up to the last byte that is not 0xFF, leaving out those that are all 0xFF,
+        // the one at 0x1600 last.
         byte[] image = Files.readAllBytes(new File("stubs/store/firmware/TCA.bin").toPath());
         int end = image.length - 2;
         while (image[end] == (byte) 0xFF) {
@@ -136,11 +137,12 @@ public class ControllerTest extends AppHost {
                 Arrays.copyOfRange(controller.flash, 0x1600, image.length));
         assertEquals(Arrays.asList(0x1600, 0x1800, 0x1A00, 0x1C00, 0x1E00), controller.erases);
         List<Integer> writes = new ArrayList<>();
-        for (int addr = 0x1600; addr <= end; addr += 32) {
+        for (int addr = 0x1620; addr <= end; addr += 32) {
             if (addr != 0x1700) {
                 writes.add(addr);
             }
         }
+        writes.add(0x1600);
         assertEquals(writes, controller.writes);
 
         runUntilButton("update_button", false);

@@ -509,11 +509,11 @@ public class DfuUpdateManager {
         return hDev.controlTransfer(0x21, 0x09, 0x300, 0x00, lpszRpt, uCnt, 0) > 0;
     }
 
-    // Fills the report index table used to pick the tail report
+    // Fills the report index table: the order the reports go out in, which picks the tail report
     private void setRptSerial(int[] lpszSerial, int dwCnt) {
-        // dwCnt must be non-zero, since 1 % 0 throws. The second loop rewrites every entry,
-        // leaving entry ii = dwIndex1 - ii. For dwCnt 4 that is 0,-1,-2,-3, and for dwCnt 1 it is
-        // -1.
+        // dwCnt must be non-zero, since 1 % 0 throws. The first loop counts up from dwTick % dwCnt,
+        // the second fills the rest counting down: for dwCnt 4 that is 1,2,3,0, and for dwCnt 1 it
+        // is 0, so the report at the base goes last.
         int dwTick = 1;
         int ii;
         int dwIndex = (dwTick % dwCnt);
@@ -521,7 +521,7 @@ public class DfuUpdateManager {
         int dwCnt1 = (dwCnt - dwIndex);
         for (ii = 0; ii < dwCnt1; ii++) lpszSerial[ii] = dwIndex++;
 
-        for (ii = 0; ii < dwCnt; ii++) lpszSerial[ii] = dwIndex1--;
+        for (ii = dwCnt1; ii < dwCnt; ii++) lpszSerial[ii] = dwIndex1--;
     }
 
     private boolean updateFw(UsbDeviceConnection hDev, byte[] lpszFw, int dwSize, byte[] lpszCryptTab) {
@@ -574,9 +574,9 @@ public class DfuUpdateManager {
         //写入数据
         for (dwIndex = 0; dwIndex < dwRpt; dwIndex++) {
             strRpt[3] = (byte) 0x79;// set data;
-            // Report addresses step by 32 from 5632: index 3 gives 5728 = 0x1660, sent as bytes
-            // 0x16 and 0x60.
-            dwAddr = dwIndex * 32 + 4096 + 1536;
+            // Reports go out in the index table's order, 32 bytes apart from 5632: index 3 gives
+            // 5728 = 0x1660, sent as bytes 0x16 and 0x60.
+            dwAddr = szRptIndex[dwIndex] * 32 + 4096 + 1536;
             strRpt[4] = (byte) (dwAddr >> 8);
             strRpt[5] = (byte) dwAddr;
             dwTailCnt = (dwCnt % 32);// TailCnt for last Rpt
