@@ -33,8 +33,8 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
         String updateBeanJson = getIntent().getStringExtra("updateBean");
         Gson gson = new Gson();
         updateBean = gson.fromJson(updateBeanJson, ActivateUpdateBean.class);
-        updateProgress = (ProgressBar) findViewById(R.id.app_update_progress);
-        TextView updateMsg = (TextView) findViewById(R.id.update_msg);
+        updateProgress = findViewById(R.id.app_update_progress);
+        TextView updateMsg = findViewById(R.id.update_msg);
         updateMsg.setText(updateBean.getMsg());
     }
 
@@ -42,7 +42,7 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.down_update:
-                Button updateButton = (Button) findViewById(R.id.down_update);
+                Button updateButton = findViewById(R.id.down_update);
                 updateButton.setEnabled(false);
                 installApp();
                 break;

@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        updateButton = (ImageButton) findViewById(R.id.update_button);
+        updateButton = findViewById(R.id.update_button);
         updateButton.setOnClickListener(v -> {
             Intent intent = new Intent(getApplicationContext(), UpdateActivity.class);
             startActivity(intent);

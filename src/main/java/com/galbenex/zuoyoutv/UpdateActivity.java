@@ -31,11 +31,11 @@ public class UpdateActivity extends Activity {
         thisActivity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
-        progressBar = (ProgressBar) findViewById(R.id.controller_update_progress);
-        desc = (TextView) findViewById(R.id.controller_update_desc);
-        updateOk = (ImageView) findViewById(R.id.controller_update_ok);
-        backImage = (ImageView) findViewById(R.id.back_image);
-        updateing = (TextView) findViewById(R.id.controller_updateing);
+        progressBar = findViewById(R.id.controller_update_progress);
+        desc = findViewById(R.id.controller_update_desc);
+        updateOk = findViewById(R.id.controller_update_ok);
+        backImage = findViewById(R.id.back_image);
+        updateing = findViewById(R.id.controller_updateing);
         backImage.setOnClickListener(v -> thisActivity.finish());
         DfuUpdateManager.getInstance(ZApplication.getContext()).bootcmd();
         handler = new Handler(msg -> {
