@@ -65,8 +65,6 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
     }
 
     private class myDownloadListener implements DownloadUtil.OnDownloadListener {
-        public myDownloadListener() {
-        }
 
         @Override
         public void onDownloadSuccess(File file) {
@@ -84,8 +82,8 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
                         "application/vnd.android.package-archive");
             }
             AppUpdateActivity.this.runOnUiThread(() -> {
-                outerActivity().updateProgress.setVisibility(View.GONE);
-                outerActivity().finish();
+                updateProgress.setVisibility(View.GONE);
+                finish();
             });
             AppUpdateActivity.this.startActivity(intent);
         }
@@ -98,21 +96,17 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
         @Override
         public void onDownloading(int progress) {
             LogUtils.d("onDownloading" + progress);
-            AppUpdateActivity.this.runOnUiThread(() -> outerActivity().updateProgress.setProgress(progress));
+            AppUpdateActivity.this.runOnUiThread(() -> updateProgress.setProgress(progress));
         }
 
         @Override
         public void onDownloadFailed(Exception e) {
             LogUtils.d("onDownloadFailed" + Log.getStackTraceString(e));
             AppUpdateActivity.this.runOnUiThread(() -> {
-                outerActivity().updateProgress.setVisibility(View.GONE);
-                outerActivity().findViewById(R.id.down_update).setEnabled(true);
-                Toast.makeText(outerActivity(), R.string.http_net_err, Toast.LENGTH_SHORT).show();
+                updateProgress.setVisibility(View.GONE);
+                findViewById(R.id.down_update).setEnabled(true);
+                Toast.makeText(AppUpdateActivity.this, R.string.http_net_err, Toast.LENGTH_SHORT).show();
             });
-        }
-
-        private AppUpdateActivity outerActivity() {
-            return AppUpdateActivity.this;
         }
     }
 }
