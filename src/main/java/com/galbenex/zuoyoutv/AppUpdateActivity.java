@@ -69,10 +69,10 @@ public class AppUpdateActivity extends Activity implements View.OnClickListener 
         @Override
         public void onDownloadSuccess(File file) {
             LogUtils.d("onDownloadSuccess");
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(ZApplication.getContext(),
                         ZApplication.getContext().getPackageName() + ".fileprovider", file);

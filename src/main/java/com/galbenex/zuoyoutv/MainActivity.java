@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 
     private void active() {
         HashMap<String, Object> params = new LinkedHashMap<>();
-        Call call = OkHttpUtils.getRequest("activate", params);
+        Call call = OkHttpUtils.getRequest(ApiConfig.ACTIVATE, params);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
         params.put("usbFirmwareNum", "");
         params.put("isAllow", 1);
         params.put("appVer", MobileUtils.getVersionCode(this));
-        Call call = OkHttpUtils.getRequest("handleupgrade", params);
+        Call call = OkHttpUtils.getRequest(ApiConfig.HANDLEUPGRADE, params);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -38,14 +38,14 @@ public class OkHttpUtils {
                 .addQueryParameter("ts",ts)
                 .addQueryParameter("appid",appid)
                 .addQueryParameter("nettype",nettype)
-                .addQueryParameter("debug",String.valueOf(1))
+                .addQueryParameter("debug",String.valueOf(ApiConfig.debug))
                 .build();
 
         try {
             String rawToken;
             // Only "activate" sends the device-info token; every other act builds the token from
             // the body values.
-            if(act.equals("activate")){
+            if(act.equals(ApiConfig.ACTIVATE)){
                 rawToken = baseTokenCode();
             } else {
                 List<String> params = new ArrayList<>();
