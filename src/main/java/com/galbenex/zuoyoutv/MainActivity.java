@@ -60,7 +60,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        DfuUpdateManager dfuUpdateManager = MainActivity.dfuUpdateManager;
     }
 
     private void active() {

@@ -20,7 +20,6 @@ public class UpdateActivity extends Activity {
     private ImageView backImage;
     private TextView updateing;
     private static Handler handler;
-    private UpdateActivity thisActivity;
 
     public static Handler getHandler() {
         return handler;
@@ -28,7 +27,6 @@ public class UpdateActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        thisActivity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
         progressBar = findViewById(R.id.controller_update_progress);
@@ -36,7 +34,7 @@ public class UpdateActivity extends Activity {
         updateOk = findViewById(R.id.controller_update_ok);
         backImage = findViewById(R.id.back_image);
         updateing = findViewById(R.id.controller_updateing);
-        backImage.setOnClickListener(v -> thisActivity.finish());
+        backImage.setOnClickListener(v -> finish());
         DfuUpdateManager.getInstance(ZApplication.getContext()).bootcmd();
         handler = new Handler(msg -> {
             switch (msg.what) {
