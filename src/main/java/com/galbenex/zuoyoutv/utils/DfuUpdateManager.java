@@ -202,7 +202,7 @@ public class DfuUpdateManager {
                     if (onlyNormal) {
                         idEntity = entity;
                     }
-                    usbReturnDevice = usbList.get(key);
+                    usbReturnDevice = usbDevice;
                     break;
                 }
             }
@@ -378,7 +378,7 @@ public class DfuUpdateManager {
             mVersionDevice = device;
             getVersion(device);
         } else {
-            LogUtils.d(((idEntity != null) ? false : true) + "not match id");
+            LogUtils.d((idEntity == null) + "not match id");
         }
     }
 
@@ -453,7 +453,7 @@ public class DfuUpdateManager {
         // low 8 bits of the sum of all 64 bytes: a sum of 0x1A3 stores 0xA3.
         lpszBuf[7] = 0;
         uCrc = 0;
-        for (ii = 0; ii < 64; ii++) uCrc += (lpszBuf[ii] & 0xFF & 0xFF);
+        for (ii = 0; ii < 64; ii++) uCrc += (lpszBuf[ii] & 0xFF);
         lpszBuf[7] = (byte) uCrc;
 
     }
@@ -551,7 +551,6 @@ public class DfuUpdateManager {
             // Pages start on 256-byte boundaries, so only the high address byte is needed: page 0
             // gives 0x16.
             strRpt[4] = (byte) ((ii * 512 + 4096 + 1536) >> 8);
-            strRpt[5] = (byte) 0x00;
             strRpt[5] = 0;
             strRpt[6] = 0x01;
             if (!setReport(hDev, strRpt, szCryptBuf)) return false;
@@ -598,7 +597,6 @@ public class DfuUpdateManager {
         // Sent only after every data report succeeds; its failure fails the whole update.
         strRpt[3] = (byte) 0xA4;// upgrade;
         strRpt[4] = 0x16;
-        strRpt[5] = 0;
         strRpt[5] = 0;
         strRpt[6] = 0;
         if (!setReport(hDev, strRpt, szCryptBuf)) return false;
