@@ -41,7 +41,7 @@ public class DfuUpdateManager {
 
     private UsbDevice mVersionDevice;
     private UsbDeviceConnection mVersionConnection;
-    private UsbEndpoint mVersionEndpoInt;
+    private UsbEndpoint mVersionEndpoint;
     private UsbInterface mIntf;
     public UsbManager manager = null;
     private UsbInterface mUsbInterface;
@@ -274,7 +274,7 @@ public class DfuUpdateManager {
                         // A negative result means the write failed; the reply is then not read.
                         if (i >= 0) {
                             mVersionConnection = connection;
-                            mVersionEndpoInt = endpointin;
+                            mVersionEndpoint = endpointin;
                             mIntf = intf;
                             readFromUsb();
                         }
@@ -288,11 +288,11 @@ public class DfuUpdateManager {
     }
 
     private void readFromUsb() {
-        LogUtils.d("readfromusb mVersionEndpoInt is null=" + (mVersionEndpoInt == null));
-        if (mVersionEndpoInt != null) {
+        LogUtils.d("readfromusb mVersionEndpoint is null=" + (mVersionEndpoint == null));
+        if (mVersionEndpoint != null) {
             byte[] data = new byte[64];
             // Reads one 64-byte reply with a 100 ms timeout, then releases the interface.
-            mVersionConnection.bulkTransfer(mVersionEndpoInt, data, data.length, 100);
+            mVersionConnection.bulkTransfer(mVersionEndpoint, data, data.length, 100);
             mVersionConnection.releaseInterface(mIntf);
             StringBuilder sb = new StringBuilder(data.length);
             for (byte byteChar : data) {
